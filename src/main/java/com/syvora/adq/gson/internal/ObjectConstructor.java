@@ -1,0 +1,8 @@
+package com.syvora.adq.gson.internal;
+
+/**
+ * Produces an object of type T for deserialization to fill.
+ */
+public interface ObjectConstructor<T> {
+	T construct();
+}
