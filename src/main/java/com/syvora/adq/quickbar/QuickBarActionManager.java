@@ -161,7 +161,7 @@ public class QuickBarActionManager {
 		activity.setContentView(R.layout.lay_dialog_common);
 
 		TextView contextTxt = (TextView)activity.findViewById(R.id.common_dialog_content_txt);
-		String notfoundMsg = String.format(activity.getResources().getString(R.string.not_found_install_app_msg),getNotfoundMsg(activity, notiNum));
+		String notfoundMsg = getNotfoundMsg(activity, notiNum);
 		contextTxt.setText(notfoundMsg);
 
 		activity.findViewById(R.id.common_dialog_btn).setOnClickListener(new View.OnClickListener() {

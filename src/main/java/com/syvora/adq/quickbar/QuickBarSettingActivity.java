@@ -105,7 +105,7 @@ public class QuickBarSettingActivity extends Activity {
     protected void onPause() {
 
         if (mAdView != null) {
-            mAdView.resume();
+            mAdView.pause();
         }
 
         super.onPause();

@@ -1,6 +1,6 @@
 package com.syvora.adq.utils;
 
-import com.syvora.adq.gson.Gson;
+import com.google.gson.Gson;
 
 public class JsonUtils {
 

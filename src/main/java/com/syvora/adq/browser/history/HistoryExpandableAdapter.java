@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.syvora.adq.R;
 import com.syvora.adq.browser.bookmark.BookMarkItemObject;
 import com.syvora.adq.browser.bookmark.BookmarkManager;
-import com.syvora.adq.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.syvora.adq.utils.XAdsFunc;
 
 import java.util.ArrayList;
@@ -45,6 +46,10 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 		mChildList = childList;
 
 		mImageLoader = ImageLoader.getInstance();
+		// Nothing else starts the loader, and this screen can be opened on its own.
+		if (!mImageLoader.isInited()) {
+			mImageLoader.init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
+		}
 		mBookmarkManager = BookmarkManager.getInstance(activity.getApplicationContext());
 	}
 

@@ -2,7 +2,7 @@ package com.syvora.adq.browser.setting;
 
 import android.os.Environment;
 
-import com.syvora.adq.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Browser settings stored as JSON under the annotated keys. When the no-argument constructor is
