@@ -249,14 +249,12 @@ public class BrowserBookmarkActivity extends Activity {
     }
 
     public void editBookmark(final BookMarkItemObject item) {
-        // Title and URL are passed only when the dialog is first built.
-        if (mBookMarkEditDialog == null) {
-            mBookMarkEditDialog =  new EditDialog(BrowserBookmarkActivity.this,
-                            getResources().getString(R.string.bookmark_edit),
-                            item.getBookmarkTitle(),
-                            item.getBookmarkUrl(),
-                            2);
-        }
+        // Built for each edit, so it shows this item's title and URL.
+        mBookMarkEditDialog =  new EditDialog(BrowserBookmarkActivity.this,
+                        getResources().getString(R.string.bookmark_edit),
+                        item.getBookmarkTitle(),
+                        item.getBookmarkUrl(),
+                        2);
 
         mBookMarkEditDialog.setPositiveOnClickListener(new View.OnClickListener() {
             @Override

@@ -309,6 +309,7 @@ public class BrowserSettingAdvancedActivity extends Activity {
 			public void onClick(View v) {
 				XAdsFunc.clearCookies(getApplicationContext());
 				XAdsCustomToast.showToast(getApplicationContext(), R.string.browser_advanced_clear_cookies_msg);
+				mConfirmDialog.dismiss();
 			}
 		}, null);
 		mConfirmDialog.show();
