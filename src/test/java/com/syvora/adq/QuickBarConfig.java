@@ -3,7 +3,7 @@ package com.syvora.adq;
 import com.syvora.adq.quickbar.CustomQuickBarConfig;
 import com.syvora.adq.quickbar.CustomQuickBarObject;
 
-/** The host's override that CustomQuickBarConfig.getInstance finds by name; inert while sLabel is 0. */
+/** Test stand-in for a host app's override that CustomQuickBarConfig.getInstance finds by name; inert while sLabel is 0. */
 public class QuickBarConfig extends CustomQuickBarConfig {
     public static int sLabel;
 
