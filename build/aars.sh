@@ -8,14 +8,14 @@ base=$(dirname "$target")
 aar_dir=$target/aars
 mkdir -p "$target/classes" "$target/test-classes" "$aar_dir" "$target/generated-sources/r"
 
-# build-classpath writes no trailing newline; `|| [ -n "$f" ]` keeps the last entry
+# build-classpath writes the paths on one line, joined by ":"
 read_list() { tr : "\n" < "$1" | grep -v "^$" || true; }
 
 stamp=$aar_dir/.stamp
 lists=$(cat "$target/aars-compile.txt" "$target/aars-test.txt")
 if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$lists" ]; then
     # the AARs' entries carry one old date: start over rather than trust overwrite-if-newer
-    rm -rf "$aar_dir"/*/
+    rm -rf "$aar_dir"/*/ "$aar_dir/.res"
     compile=$(read_list "$target/aars-compile.txt")
     for aar in $(read_list "$target/aars-test.txt"); do
         name=$(basename "$aar" .aar)
