@@ -62,7 +62,7 @@ public class ADQWebView {
      */
     public Bitmap capture(boolean wholePage) {
         try {
-            // Measured sizes: they equal the laid-out ones, and Robolectric's WebView gets no frame.
+            // Measured sizes: they equal the laid-out ones once the tab is on screen.
             // A page shorter than the view (or not loaded yet) still fills the visible part.
             int height = mWebView.getMeasuredHeight();
             if (wholePage) {

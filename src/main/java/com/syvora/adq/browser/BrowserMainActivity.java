@@ -59,7 +59,7 @@ import java.util.ArrayList;
  * shared with BrowserTabManagerActivity through ADQWebViewManager.
  */
 @SuppressLint({"StaticFieldLeak", "SetJavaScriptEnabled"})
-public class BrowserMainActivity extends Activity implements View.OnClickListener {
+public class BrowserMainActivity extends Activity {
 
     private EditText mAddressEdit;
     private FrameLayout mPageLayout;
@@ -91,11 +91,40 @@ public class BrowserMainActivity extends Activity implements View.OnClickListene
                 return true;
             }
         });
-        findViewById(R.id.browser_back_btn).setOnClickListener(this);
-        findViewById(R.id.browser_forward_btn).setOnClickListener(this);
-        findViewById(R.id.browser_home_btn).setOnClickListener(this);
-        findViewById(R.id.browser_tab_btn).setOnClickListener(this);
-        findViewById(R.id.browser_menu_btn).setOnClickListener(this);
+        findViewById(R.id.browser_back_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        findViewById(R.id.browser_forward_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WebView webView = getCurrentTab().getWebView();
+                if (webView.canGoForward()) {
+                    webView.goForward();
+                }
+            }
+        });
+        findViewById(R.id.browser_home_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getCurrentTab().getWebView().loadUrl(mBrowserSettingObject.getHomepage());
+            }
+        });
+        findViewById(R.id.browser_tab_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getCurrentTab().updateScreenShot();
+                startActivityForResult(new Intent(BrowserMainActivity.this, BrowserTabManagerActivity.class), ADQConstants.REQUEST_CODE_TAB_MANAGEMENT);
+            }
+        });
+        findViewById(R.id.browser_menu_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showMenu();
+            }
+        });
 
         mWebViews = new ArrayList<>();
         ADQWebViewManager.getInstance().setWebViews(mWebViews);
@@ -154,26 +183,6 @@ public class BrowserMainActivity extends Activity implements View.OnClickListene
             webView.goBack();
         } else {
             finish();
-        }
-    }
-
-    @Override
-    public void onClick(View view) {
-        int id = view.getId();
-        WebView webView = getCurrentTab().getWebView();
-        if (id == R.id.browser_back_btn) {
-            onBackPressed();
-        } else if (id == R.id.browser_forward_btn) {
-            if (webView.canGoForward()) {
-                webView.goForward();
-            }
-        } else if (id == R.id.browser_home_btn) {
-            webView.loadUrl(mBrowserSettingObject.getHomepage());
-        } else if (id == R.id.browser_tab_btn) {
-            getCurrentTab().updateScreenShot();
-            startActivityForResult(new Intent(this, BrowserTabManagerActivity.class), ADQConstants.REQUEST_CODE_TAB_MANAGEMENT);
-        } else if (id == R.id.browser_menu_btn) {
-            showMenu();
         }
     }
 

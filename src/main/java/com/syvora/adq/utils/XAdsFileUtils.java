@@ -22,9 +22,9 @@ public class XAdsFileUtils {
      * Replaces the whole file.
      */
     public static void writeCommonData(Context context, String fileName, String data) throws IOException {
-        try (OutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
-            os.write(data.getBytes(StandardCharsets.UTF_8));
-        }
+        OutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        os.write(data.getBytes(StandardCharsets.UTF_8));
+        os.close();
     }
 
     public static boolean isFile(Context context, String fileName) {
@@ -35,15 +35,14 @@ public class XAdsFileUtils {
         return readText(context.getResources().openRawResource(rawId));
     }
 
-    private static String readText(InputStream inputStream) throws IOException {
-        try (InputStream is = inputStream) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            return bos.toString("UTF-8");
+    private static String readText(InputStream is) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = is.read(buffer)) != -1) {
+            bos.write(buffer, 0, len);
         }
+        is.close();
+        return bos.toString("UTF-8");
     }
 }

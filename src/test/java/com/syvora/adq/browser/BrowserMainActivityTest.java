@@ -294,6 +294,23 @@ public class BrowserMainActivityTest {
     }
 
     @Test
+    public void turningThePhoneKeepsTabsAndHistory() {
+        BrowserSettingObject setting = new BrowserSettingObject();
+        setting.setRestoredTab(false);
+        setting.setExitClearHistory(true);
+        XAdsFunc.setBrowserSettingObject(setting, mApp);
+
+        ActivityController<BrowserMainActivity> controller = start();
+        BrowserMainActivity a = controller.get();
+        type(a, "example.org");
+        shadowOf(shown()).getWebViewClient().onPageFinished(shown(), "http://example.org");
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals("http://example.org", lastUrl());
+        assertTrue(new HistoryDBManager(mApp).isDeleteHistory());
+    }
+
+    @Test
     public void tabsComeBackAndHistoryIsClearedOnExitAsSet() {
         BrowserSettingObject setting = new BrowserSettingObject();
         setting.setExitClearHistory(true);

@@ -45,8 +45,10 @@ public class HistoryDBManager extends SQLiteOpenHelper {
         values.put(COLUMN_URL, url);
         values.put(COLUMN_TITLE, title);
         values.put(COLUMN_CREATE_DATE, System.currentTimeMillis());
-        try (SQLiteDatabase db = getWritableDatabase()) {
+        try {
+            SQLiteDatabase db = getWritableDatabase();
             db.insertWithOnConflict(TABLE_HISTORY, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.close();
         } catch (Exception ignored) {
         }
     }
@@ -56,12 +58,15 @@ public class HistoryDBManager extends SQLiteOpenHelper {
      */
     public List<HistoryItemObject> getLastHundredItems() {
         List<HistoryItemObject> historyList = new ArrayList<>();
-        try (SQLiteDatabase db = getReadableDatabase();
-             Cursor cursor = db.query(TABLE_HISTORY, new String[]{COLUMN_URL, COLUMN_TITLE, COLUMN_CREATE_DATE},
-                     null, null, null, null, COLUMN_CREATE_DATE + " DESC", "100")) {
+        try {
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.query(TABLE_HISTORY, new String[]{COLUMN_URL, COLUMN_TITLE, COLUMN_CREATE_DATE},
+                    null, null, null, null, COLUMN_CREATE_DATE + " DESC", "100");
             while (cursor.moveToNext()) {
                 historyList.add(new HistoryItemObject(cursor.getString(0), cursor.getString(1), cursor.getLong(2)));
             }
+            cursor.close();
+            db.close();
         } catch (Exception ignored) {
         }
         return historyList;
@@ -71,16 +76,21 @@ public class HistoryDBManager extends SQLiteOpenHelper {
      * True while any history is stored.
      */
     public boolean isDeleteHistory() {
-        try (SQLiteDatabase db = getReadableDatabase()) {
-            return DatabaseUtils.queryNumEntries(db, TABLE_HISTORY) > 0;
+        try {
+            SQLiteDatabase db = getReadableDatabase();
+            long count = DatabaseUtils.queryNumEntries(db, TABLE_HISTORY);
+            db.close();
+            return count > 0;
         } catch (Exception ignored) {
         }
         return false;
     }
 
     public boolean deleteAllHistory() {
-        try (SQLiteDatabase db = getWritableDatabase()) {
+        try {
+            SQLiteDatabase db = getWritableDatabase();
             db.delete(TABLE_HISTORY, null, null);
+            db.close();
             return true;
         } catch (Exception ignored) {
         }
@@ -91,8 +101,11 @@ public class HistoryDBManager extends SQLiteOpenHelper {
      * True when a row for the URL was deleted.
      */
     public boolean isDeleteHistoryItem(String url) {
-        try (SQLiteDatabase db = getWritableDatabase()) {
-            return db.delete(TABLE_HISTORY, COLUMN_URL + " = ?", new String[]{url}) > 0;
+        try {
+            SQLiteDatabase db = getWritableDatabase();
+            int count = db.delete(TABLE_HISTORY, COLUMN_URL + " = ?", new String[]{url});
+            db.close();
+            return count > 0;
         } catch (Exception ignored) {
         }
         return false;

@@ -260,9 +260,13 @@ public class BrowserTabManagerActivity extends Activity {
 
 			// If the shown tab was removed, the last remaining tab becomes shown. For example,
 			// with 3 tabs showing index 1, removing index 1 sets the shown index to 1 (new size 2,
-			// minus 1).
-			if (ADQWebViewManager.getInstance().getShowPosition() == position && mBrowserWebViewList != null && mBrowserWebViewList.size() > 0) {
+			// minus 1). Removing a tab before the shown one moves the shown index down by one, so
+			// the same tab stays shown.
+			int showPosition = ADQWebViewManager.getInstance().getShowPosition();
+			if (showPosition == position && mBrowserWebViewList != null && mBrowserWebViewList.size() > 0) {
 				ADQWebViewManager.getInstance().setShowPosition(mBrowserWebViewList.size() - 1);
+			} else if (position < showPosition) {
+				ADQWebViewManager.getInstance().setShowPosition(showPosition - 1);
 			}
 		} catch (Exception e) {
 		}

@@ -82,6 +82,17 @@ public class BrowserTabManagerActivityTest {
     }
 
     @Test
+    public void removingAnotherTabKeepsTheShownOne() {
+        BrowserTabManagerActivity a = open(3, 1);
+        java.util.List<ADQWebView> tabs = ADQWebViewManager.getInstance().getWebViews();
+        // as a card's remove button does: an earlier tab, then a later one
+        a.removeItem(0);
+        assertEquals("t1", tabs.get(ADQWebViewManager.getInstance().getShowPosition()).getTitle());
+        a.removeItem(1);
+        assertEquals("t1", tabs.get(ADQWebViewManager.getInstance().getShowPosition()).getTitle());
+    }
+
+    @Test
     public void newTabUpToTenThenSwitch() {
         BrowserTabManagerActivity a = open(9, 0);
         a.findViewById(R.id.tab_manager_remove_new_tab_btn).performClick();
