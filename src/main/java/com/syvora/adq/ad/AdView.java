@@ -1,10 +1,8 @@
 package com.syvora.adq.ad;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -201,7 +199,9 @@ public class AdView extends FrameLayout {
                             }
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            mContext.startActivity(intent);
+                            try {
+                                mContext.startActivity(intent);
+                            } catch (ActivityNotFoundException ignored) {}
                         }
                         return true;
                     }
@@ -229,24 +229,8 @@ public class AdView extends FrameLayout {
 
                 @Override
                 public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-                    try {
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                        builder.setMessage(mContext.getString(R.string.browser_untrusted_certificate_msg));
-                        builder.setPositiveButton(mContext.getString(R.string.common_yes), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
-                            }
-                        });
-                        builder.setNegativeButton(mContext.getString(R.string.common_no), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                handler.cancel();
-                            }
-                        });
-                        final AlertDialog dialog = builder.create();
-                        dialog.show();
-                    } catch (Exception ignored) {}
+                    // A page whose certificate fails the check is not loaded.
+                    handler.cancel();
                 }
             });
         }
@@ -254,7 +238,7 @@ public class AdView extends FrameLayout {
 
     /*== clear adview =======================*/
     private void clearAdView(){
-        isAdViewRunningStatus = true;
+        isAdViewRunningStatus = false;
 
         try {
             if(mWebView != null){

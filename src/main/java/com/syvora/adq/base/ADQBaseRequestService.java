@@ -132,6 +132,7 @@ public class ADQBaseRequestService extends Service {
                     while ((line = br2.readLine()) != null) {
                         response.append(line);
                     }
+                    br2.close();
                 }
 
                 conn.disconnect();

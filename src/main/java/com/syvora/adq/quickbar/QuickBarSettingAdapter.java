@@ -101,6 +101,9 @@ public class QuickBarSettingAdapter extends BaseAdapter {
                 }
 
                 /* Icon */
+                // The row's icon view is tagged with its current package, so a task that finishes
+                // after the row was bound to another app leaves the icon alone.
+                viewHolder.appIcon.setTag(pkgNm);
                 if (mImageMap.containsKey(pkgNm)) {
 
                     viewHolder.appIcon.setImageDrawable(mImageMap.get(pkgNm));
@@ -205,7 +208,9 @@ public class QuickBarSettingAdapter extends BaseAdapter {
             // A null drawable is neither shown nor cached, so the next bind of that package tries
             // again.
             if (drawable != null) {
-                mPackIcon.setImageDrawable(drawable);
+                if (mPackName.equals(mPackIcon.getTag())) {
+                    mPackIcon.setImageDrawable(drawable);
+                }
                 mImageMap.put(mPackName, drawable);
             }
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.syvora.adq.R;
 import com.syvora.adq.utils.ADQSharedPreferences;
@@ -14,12 +17,15 @@ import com.syvora.adq.utils.XAdsFunc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +63,24 @@ public class AdViewTest {
         assertTrue(ad.isRunningAdView());
         ad.destroy();
         assertTrue(web.wasDestroyCalled());
+    }
+
+    @Test
+    public void certificateErrorsCancelAndUnhandledLinksDoNotCrash() {
+        AdView ad = new AdView(Robolectric.buildActivity(Activity.class).setup().get());
+        ad.requestAdView();
+        WebView web = ad.findViewById(R.id.xad_ad_view);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        final List<String> calls = new ArrayList<>();
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { calls.add("proceed"); }
+            @Override public void cancel() { calls.add("cancel"); }
+        }, null);
+        assertEquals("[cancel]", calls.toString());
+
+        // a link no installed app opens is dropped
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "unknown-scheme://offer"));
     }
 }

@@ -3,6 +3,7 @@ package com.syvora.adq.quickbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
@@ -23,11 +30,15 @@ import com.syvora.adq.utils.XAdsFileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +116,33 @@ public class QuickBarSettingActivityTest {
         assertFalse(ad.isRunningAdView());
         controller.resume();
         assertTrue(ad.isRunningAdView());
+    }
+
+    private static ResolveInfo app(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.nonLocalizedLabel = packageName;
+        return info;
+    }
+
+    @Test
+    public void aRecycledRowKeepsTheIconOfItsNewApp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Drawable mapsIcon = new ColorDrawable(Color.BLUE);
+        shadowOf(mApp.getPackageManager()).setApplicationIcon("com.example.notes", new ColorDrawable(Color.RED));
+        shadowOf(mApp.getPackageManager()).setApplicationIcon("com.example.maps", mapsIcon);
+        QuickBarSettingActivity activity = Robolectric.buildActivity(QuickBarSettingActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.quick_bar_install_app_list_view);
+        QuickBarSettingAdapter adapter = new QuickBarSettingAdapter(activity,
+                new ArrayList<>(Arrays.asList(app("com.example.notes"), app("com.example.maps"))));
+
+        adapter.getView(1, null, grid);
+        ShadowLooper.idleMainLooper();
+        // the notes icon is still on its way when the row is bound to maps
+        View row = adapter.getView(0, null, grid);
+        adapter.getView(1, row, grid);
+        ShadowLooper.idleMainLooper();
+        assertSame(mapsIcon, ((ImageView) row.findViewById(R.id.quick_bar_setting_item_icon)).getDrawable());
     }
 }

@@ -55,13 +55,25 @@ public class BrowserBookmarkActivity extends Activity {
         if (mBookMarkManager != null){
             mBookMarkManager = null;
         }
-        // A dialog still showing when the activity is destroyed leaks its window, so it is
+        // A dialog still showing when the activity is destroyed leaks its window, so each one is
         // dismissed first.
         if(mConfirmDialog != null){
             if(mConfirmDialog.isShowing()){
                 mConfirmDialog.dismiss();
             }
             mConfirmDialog = null;
+        }
+        if(mBookMarkLongTabDialog != null){
+            if(mBookMarkLongTabDialog.isShowing()){
+                mBookMarkLongTabDialog.dismiss();
+            }
+            mBookMarkLongTabDialog = null;
+        }
+        if(mBookMarkEditDialog != null){
+            if(mBookMarkEditDialog.isShowing()){
+                mBookMarkEditDialog.dismiss();
+            }
+            mBookMarkEditDialog = null;
         }
         if (mBookMarkAdapter != null) {
             mBookMarkAdapter.cleaerBookMarkAdapter();

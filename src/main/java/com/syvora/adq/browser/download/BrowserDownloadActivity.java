@@ -335,7 +335,7 @@ public class BrowserDownloadActivity extends Activity {
     }
 
     // Entering edit mode only shows the bottom menu. Leaving it also clears every check flag and
-    // resets the count text.
+    // resets the count text and the select-all button.
     private void changeEditMode(boolean state){
         mEditMode=state;
         if(mEditMode){
@@ -344,6 +344,8 @@ public class BrowserDownloadActivity extends Activity {
             if(mDownloadAdapter!=null){
                 mDownloadAdapter.clearSelectItem();
             }
+            mSelectState=false;
+            mOptionMenuSelectAllBtn.setText(getResources().getString(R.string.common_select_all));
             mBottomOptionMenuLayout.setVisibility(View.GONE);
         }
     }
@@ -535,15 +537,15 @@ public class BrowserDownloadActivity extends Activity {
                                 // The file is rebuilt from the download directory and the
                                 // displayed name, not from the stored path.
                                 File extFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + XAdsFunc.getBrowserSettingObject(getApplicationContext()).getDownloadPath(), file_name);
-                                Intent intent = new Intent();
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
 
                                 // The authority must match the FileProvider entry declared for the
                                 // app. Otherwise getUriForFile throws, and the catch below drops
                                 // the tap silently.
                                 Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".com.syvora.adq.provider", extFile);
 
-                                intent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensions.toLowerCase()));
-                                intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                                intent.setDataAndType(fileUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensions.toLowerCase()));
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(intent, "Download File"));
                             }
                         }catch (Exception ignored){
@@ -562,8 +564,8 @@ public class BrowserDownloadActivity extends Activity {
                         viewHolder.listCheckBox.setChecked(!childList.get(groupPosition).get(childPosition).isCheckFlag());
                         selectItem(groupPosition,childPosition);
                         setSelectItemCnt(getTotalCnt(),getSelectCnt());
-                        // Returning false reports the long press as not consumed.
-                        return false;
+                        // The long press is consumed, so no click follows on release.
+                        return true;
                     }
                 });
             }
@@ -654,12 +656,12 @@ public class BrowserDownloadActivity extends Activity {
             if(tempList!=null&&tempList.size()>0){
                 if(tempList.size()>1){
                     Intent intent=new Intent(Intent.ACTION_SEND_MULTIPLE);
-                    intent.setType("text/plain");
+                    intent.setType("*/*");
                     ArrayList<Parcelable> list = new ArrayList<>();
                     for(int i=0; i<tempList.size(); i++){
                         DownloadItemObject item=tempList.get(i);
                         File extFile = new File(item.getFilePath());
-                        list.add(Uri.fromFile(extFile));
+                        list.add(FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".com.syvora.adq.provider", extFile));
                     }
 
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,list);
@@ -669,7 +671,7 @@ public class BrowserDownloadActivity extends Activity {
                     intent.setType("*/*");
                     DownloadItemObject item=tempList.get(0);
                     File extFile = new File(item.getFilePath());
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(extFile));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".com.syvora.adq.provider", extFile));
                     startActivity(Intent.createChooser(intent, getResources().getString(R.string.browser_share)));
                 }
 
@@ -731,10 +733,11 @@ public class BrowserDownloadActivity extends Activity {
 
 
     // Divides by 1024 until the size truncates to 0 and keeps the last nonzero value with its unit
-    // index. 1536 becomes "1.0KB" and 5000000 becomes "4.0MB". The value is truncated, not
-    // rounded, and has no space before the unit. A size of 0 skips the loop and gives "0.0Byte".
+    // index. 1536 becomes "1.0KB", 5000000 becomes "4.0MB" and 2^30 becomes "1.0GB". The value
+    // is truncated, not rounded, and has no space before the unit. A size of 0 skips the loop and
+    // gives "0.0Byte".
     public String getFileSize(long fileSize) {
-        String[] dataType = {"Byte", "KB", "MB"};
+        String[] dataType = {"Byte", "KB", "MB", "GB", "TB"};
 
         String returnSize = "";
         int gubnKey = 0;

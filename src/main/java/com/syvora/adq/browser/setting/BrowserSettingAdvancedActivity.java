@@ -67,6 +67,7 @@ public class BrowserSettingAdvancedActivity extends Activity {
                 mConfirmDialog.dismiss();
             mConfirmDialog = null;
         }
+        hideProgressDialog();
         super.onDestroy();
     }
 

@@ -713,7 +713,9 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity {
         File file = new File(path);
         File[] tempFiles = file.listFiles();
 
-        if (tempFiles.length > 0) {
+        // listFiles gives null for an entry that cannot be listed; it is then deleted like an empty
+        // folder.
+        if (tempFiles != null && tempFiles.length > 0) {
             for (File tmpFile : tempFiles) {
                 if (tmpFile.isFile()) {
                     tmpFile.delete();

@@ -57,15 +57,19 @@ public class BrowserTabAdapter extends RecyclerView.Adapter<BrowserTabAdapter.Ta
 			holder.itemView.setElevation(-180 * position);
 		}
 
-		// A null or empty title leaves the text view unchanged; a null favicon does the same for
-		// the icon.
+		// A null or empty title clears the text view; a null favicon shows the no-image icon, so a
+		// recycled card keeps nothing of its previous tab.
 		if (itemObj.getTitle() != null && !itemObj.getTitle().isEmpty()) {
 			holder.tabTitle.setText(itemObj.getTitle());
+		} else {
+			holder.tabTitle.setText("");
 		}
 
 		Bitmap faviconBitmap = itemObj.getFavicon();
 		if (faviconBitmap != null) {
 			holder.tabFavicon.setImageBitmap(faviconBitmap);
+		} else {
+			holder.tabFavicon.setImageResource(R.drawable.favicon_no_img);
 		}
 
 		// The live drawing cache is preferred; the stored screenshot is used only when the cache

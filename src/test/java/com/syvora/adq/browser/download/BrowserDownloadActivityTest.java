@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +79,16 @@ public class BrowserDownloadActivityTest {
         ((Map<?, ?>) cache.get(null)).clear();
         row(a, 1).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
-        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = view.getData();
         assertEquals("content", uri.getScheme());
         assertTrue(uri.getPath().endsWith("/today.txt"));
 
-        // a long press starts selecting with that file
-        row(a, 1).performLongClick();
+        // a long press starts selecting with that file, and no click follows on release
+        assertTrue(row(a, 1).performLongClick());
         assertEquals(View.VISIBLE, a.findViewById(R.id.browser_download_bottom_option_menu).getVisibility());
         assertEquals("1/3", text(a, R.id.browser_download_bottom_option_menu_select_cnt_txt));
         a.findViewById(R.id.browser_download_bottom_option_menu_select_all_btn).performClick();
@@ -95,6 +100,11 @@ public class BrowserDownloadActivityTest {
         row(a, 1).performClick();
         row(a, 3).performClick();
         assertEquals("2/3", text(a, R.id.browser_download_bottom_option_menu_select_cnt_txt));
+        a.findViewById(R.id.browser_download_bottom_option_menu_share_btn).performClick();
+        ArrayList<Uri> shared = ((Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.get(0).getScheme());
+        assertEquals("content", shared.get(1).getScheme());
         a.findViewById(R.id.common_title_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_positive_btn).performClick();
         assertFalse(today.exists());
@@ -109,5 +119,6 @@ public class BrowserDownloadActivityTest {
         assertFalse(older.exists());
         assertTrue(new File(dir, "sub").exists());
         assertEquals(View.VISIBLE, a.findViewById(R.id.browser_download_empty_layout).getVisibility());
+        assertEquals("1.0GB", a.getFileSize(1L << 30));
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserSettingDownloadPathActivityTest {
@@ -52,7 +53,7 @@ public class BrowserSettingDownloadPathActivityTest {
     }
 
     @Test
-    public void createRenameDeleteAndChoose() {
+    public void createRenameDeleteAndChoose() throws Exception {
         // the screen works under the storage root it read when ADQConstants was loaded
         File download = new File(ADQConstants.ROOT_ABSOLUTE_PATH + ADQConstants.DEFAULT_CURRENT_PATH);
         File old = new File(download, "old");
@@ -85,6 +86,8 @@ public class BrowserSettingDownloadPathActivityTest {
         File renamed = new File(download, "renamed");
         assertTrue(renamed.isDirectory());
 
+        // a folder holding an entry that cannot be listed, here a link to nothing
+        Files.createSymbolicLink(new File(renamed, "gone").toPath(), new File(renamed, "missing").toPath());
         int renamedRow = rowName(0).equals("renamed") ? 0 : 1;
         list().getChildAt(renamedRow).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_delete_tab).performClick();
