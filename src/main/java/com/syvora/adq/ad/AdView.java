@@ -130,7 +130,7 @@ public class AdView extends FrameLayout {
             if(mContext != null){
                 Resources r = mContext.getResources();
                 DisplayMetrics m = r.getDisplayMetrics();
-                dp = (int)(pixel * (m.densityDpi / 160f));
+                dp = (int)(pixel * (m.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
             }
         } catch (Exception ignored) {}
 

@@ -126,7 +126,7 @@ public class ADQBaseRequestService extends Service {
                 br.close();
                 os.close();
 
-                if(conn.getResponseCode() == 200) {
+                if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader br2 = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
                     while ((line = br2.readLine()) != null) {

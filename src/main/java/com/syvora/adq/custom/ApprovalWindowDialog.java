@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 import java.util.Locale;
 
@@ -53,7 +54,7 @@ public class ApprovalWindowDialog extends Dialog {
 
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         lpWindow.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lpWindow.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.syvora.adq.quickbar.CustomQuickBarConfig;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Has no UI of its own. It runs the quick-bar slot named by the "extra_start_number" extra.
@@ -38,33 +39,33 @@ public class QuickBarController extends Activity {
             if (intent != null) {
                 CustomQuickBarConfig mQuickBarConfig = CustomQuickBarConfig.getInstance();
 
-                String startNumber = intent.getStringExtra("extra_start_number");
+                String startNumber = intent.getStringExtra(ADQConstants.EXTRA_START_NUMBER);
                 String packageName = "";
                 if (startNumber != null && !startNumber.isEmpty()) {
                     switch (startNumber) {
-                        case "quick_001":
+                        case ADQConstants.QUICK_BAR_001:
                             // The value passed on as packageName is the string resource named by
                             // the slot's text id.
                             packageName = getResources().getString(mQuickBarConfig.getQuickBarObject1().getQuickBarText());
                             mQuickBarConfig.getQuickBarObject1().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
                             break;
 
-                        case "quick_002":
+                        case ADQConstants.QUICK_BAR_002:
                             packageName = getResources().getString(mQuickBarConfig.getQuickBarObject2().getQuickBarText());
                             mQuickBarConfig.getQuickBarObject2().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
                             break;
 
-                        case "quick_003":
+                        case ADQConstants.QUICK_BAR_003:
                             packageName = getResources().getString(mQuickBarConfig.getQuickBarObject3().getQuickBarText());
                             mQuickBarConfig.getQuickBarObject3().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
                             break;
 
-                        case "quick_004":
+                        case ADQConstants.QUICK_BAR_004:
                             packageName = getResources().getString(mQuickBarConfig.getQuickBarObject4().getQuickBarText());
                             mQuickBarConfig.getQuickBarObject4().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
                             break;
 
-                        case "quick_005":
+                        case ADQConstants.QUICK_BAR_005:
                             packageName = getResources().getString(mQuickBarConfig.getQuickBarObject5().getQuickBarText());
                             mQuickBarConfig.getQuickBarObject5().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
                             break;

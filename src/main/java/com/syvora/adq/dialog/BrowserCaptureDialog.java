@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Full-screen dimmed dialog with two capture entries. Each entry dismisses the dialog until a
@@ -38,7 +39,7 @@ public class BrowserCaptureDialog extends Dialog {
 
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         lpWindow.width = WindowManager.LayoutParams.MATCH_PARENT;
         lpWindow.height = WindowManager.LayoutParams.MATCH_PARENT;
 

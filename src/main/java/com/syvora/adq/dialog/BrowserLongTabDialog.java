@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 public class BrowserLongTabDialog extends Dialog {
 
@@ -46,7 +47,7 @@ public class BrowserLongTabDialog extends Dialog {
 
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         lpWindow.width = WindowManager.LayoutParams.MATCH_PARENT;
         lpWindow.height = WindowManager.LayoutParams.MATCH_PARENT;
 
@@ -70,9 +71,9 @@ public class BrowserLongTabDialog extends Dialog {
         setNewTabClickListener(null);
 
         // type 1 shows the copy-link entry, type 2 the image download entry
-        if (CURRENT_TYPE == 1) {
+        if (CURRENT_TYPE == ADQConstants.BROWSER_LONG_TAB_TYPE_LINK) {
             mCopyTabView.setVisibility(View.VISIBLE);
-        } else if (CURRENT_TYPE == 2) {
+        } else if (CURRENT_TYPE == ADQConstants.BROWSER_LONG_TAB_TYPE_IMAGE) {
             mDownloadTabView.setVisibility(View.VISIBLE);
         }
     }

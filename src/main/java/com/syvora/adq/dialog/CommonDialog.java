@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 @SuppressLint("ClickableViewAccessibility")
 public class CommonDialog extends Dialog {
@@ -39,7 +40,7 @@ public class CommonDialog extends Dialog {
 
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         lpWindow.width = WindowManager.LayoutParams.MATCH_PARENT;
         lpWindow.height = WindowManager.LayoutParams.MATCH_PARENT;
 

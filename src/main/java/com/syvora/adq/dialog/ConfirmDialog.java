@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 @SuppressLint("ClickableViewAccessibility")
 public class ConfirmDialog extends Dialog {
@@ -68,7 +69,7 @@ public class ConfirmDialog extends Dialog {
 
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
         lpWindow.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lpWindow.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

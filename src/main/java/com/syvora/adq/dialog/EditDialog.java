@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * Editor with one field for type 1 and two fields for any other type. Callers read the fields back
@@ -69,7 +70,7 @@ public class EditDialog extends Dialog {
 
         lpWindow.gravity = Gravity.CENTER;
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = 0.6f;
+        lpWindow.dimAmount = ADQConstants.DIALOG_DIM_VALUE;
 
         if (getWindow() != null) {
             getWindow().setAttributes(lpWindow);
@@ -90,7 +91,7 @@ public class EditDialog extends Dialog {
         mPositiveBtn = findViewById(R.id.edit_dialog_positive_btn);
 
         // type 1 shows only the first editor
-        if (mType == 1) {
+        if (mType == ADQConstants.TYPE_EDIT_1) {
             mEditorLayout_1.setVisibility(View.VISIBLE);
             mEditorLayout_2.setVisibility(View.GONE);
         } else {

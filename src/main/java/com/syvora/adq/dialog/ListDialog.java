@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * リスト表示ダイアログ。
@@ -65,7 +66,7 @@ public class ListDialog extends Dialog {
         WindowManager.LayoutParams lpWindow=new WindowManager.LayoutParams();
         lpWindow.gravity=Gravity.CENTER;                      /* 中央に配置 */
         lpWindow.flags=WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount=0.6f;                              /* 暗さ度合い 0.0f ~ 1.0f */
+        lpWindow.dimAmount=ADQConstants.DIALOG_DIM_VALUE;            /* 暗さ度合い 0.0f ~ 1.0f */
         lpWindow.width = WindowManager.LayoutParams.WRAP_CONTENT;     /* 幅 */
         lpWindow.height = WindowManager.LayoutParams.WRAP_CONTENT;    /* 高さ */
         if (getWindow() != null) {
@@ -90,13 +91,13 @@ public class ListDialog extends Dialog {
         setDeleteClickListener(null);
 
         // タイプ 1: コピーを表示, 2: 編集を表示, 3: 新しいタブを隠して編集を表示
-        if (CURRENT_TYPE == 1) {
+        if (CURRENT_TYPE == ADQConstants.TYPE_HISTORY) {
             mCopyTabView.setVisibility(View.VISIBLE);
         }
-        else if (CURRENT_TYPE == 2) {
+        else if (CURRENT_TYPE == ADQConstants.TYPE_BOOKMARK) {
             mModifyTabView.setVisibility(View.VISIBLE);
         }
-        else if (CURRENT_TYPE == 3) {
+        else if (CURRENT_TYPE == ADQConstants.TYPE_DOWNLOAD) {
             mNewTabView.setVisibility(View.GONE);
             mModifyTabView.setVisibility(View.VISIBLE);
         }

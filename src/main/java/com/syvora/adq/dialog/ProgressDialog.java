@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 /**
  * カスタムProgressバー。
@@ -41,7 +42,7 @@ public class ProgressDialog extends Dialog {
         // Only the dim is set here. Gravity and size keep the defaults of a new LayoutParams.
         WindowManager.LayoutParams lpWindow=new WindowManager.LayoutParams();
         lpWindow.flags=WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount=0.6f;                              /* 暗さ度合い 0.0f ~ 1.0f */
+        lpWindow.dimAmount=ADQConstants.DIALOG_DIM_VALUE;            /* 暗さ度合い 0.0f ~ 1.0f */
     
         if (getWindow() != null) {
             getWindow().setAttributes(lpWindow);

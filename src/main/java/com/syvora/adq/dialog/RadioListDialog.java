@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvora.adq.R;
+import com.syvora.adq.utils.ADQConstants;
 
 import java.util.ArrayList;
 
@@ -92,7 +93,7 @@ public class RadioListDialog extends Dialog {
         WindowManager.LayoutParams lpWindow=new WindowManager.LayoutParams();
         lpWindow.gravity=Gravity.CENTER;                      /* 中央に配置 */
         lpWindow.flags=WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount=0.6f;                              /* 暗さ度合い 0.0f ~ 1.0f */
+        lpWindow.dimAmount=ADQConstants.DIALOG_DIM_VALUE;            /* 暗さ度合い 0.0f ~ 1.0f */
         lpWindow.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lpWindow.height = WindowManager.LayoutParams.WRAP_CONTENT;
         if (getWindow() != null) {

@@ -18,6 +18,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.syvora.adq.custom.ApprovalWindowDialog;
 import com.syvora.adq.quickbar.receiver.QuickBarReceiver;
 import com.syvora.adq.quickbar.service.QuickBarService;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.ADQSharedPreferences;
 import com.syvora.adq.utils.XAdsFunc;
 
@@ -39,8 +40,8 @@ public class ADQManager {
      * @param agentkey
      */
     public static void initADQ(Context context, String agentkey) {
-        // Defaults to quickBarFlag 0 with the approval dialog enabled.
-        initADQ(context, agentkey, 0, true);
+        // Defaults to the default quick bar with the approval dialog enabled.
+        initADQ(context, agentkey, ADQConstants.FLAG_QUICK_BAR_DEFAULT, true);
     }
 
     /**
@@ -62,7 +63,7 @@ public class ADQManager {
      * @param approvedDialog
      */
     public static void initADQ(Context context, String agentkey, boolean approvedDialog) {
-        initADQ(context, agentkey, 0, approvedDialog);
+        initADQ(context, agentkey, ADQConstants.FLAG_QUICK_BAR_DEFAULT, approvedDialog);
     }
 
     /**
@@ -173,7 +174,7 @@ public class ADQManager {
         // Notification channels exist only from Android O; earlier versions need none.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             /** Channel Create **/
-            NotificationChannel mChannel = new NotificationChannel("ADQ_QUICKBAR", "ADQ_QUICKBAR_NAME", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(ADQConstants.QUICKBAR_CHANNEL, ADQConstants.QUICKBAR_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             mChannel.setShowBadge(false);
             notificationManager.createNotificationChannel(mChannel);
         }
@@ -220,10 +221,10 @@ public class ADQManager {
     private static void reStartQuickBar(Context context) {
         try {
             Intent intent = new Intent(context, QuickBarService.class);
-            // Extra value 0 is used for restart and 1 for stop. Exceptions from startService, such
+            // EXTRA_QUICK_BAR_ON restarts and EXTRA_QUICK_BAR_OFF stops. Exceptions from startService, such
             // as background start limits, are ignored, and the caller still updates the stored
             // status.
-            intent.putExtra("extra_quick_bar_status", 0);
+            intent.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_ON);
             context.startService(intent);
         } catch (Exception ignore) { }
     }
@@ -231,7 +232,7 @@ public class ADQManager {
     private static void stopQuickBar(Context context) {
         try {
             Intent intent = new Intent(context, QuickBarService.class);
-            intent.putExtra("extra_quick_bar_status", 1);
+            intent.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_OFF);
             context.startService(intent);
         } catch (Exception ignore) { }
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.syvora.adq.R;
 import com.syvora.adq.browser.setting.BrowserSettingActivity;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.util.Iterator;
@@ -35,19 +36,19 @@ public class QuickBarActionManager {
 		String msgType = "";
 		if(notiNum != null && !notiNum.isEmpty())	{
 			switch(notiNum){
-				case "quick_001":
+				case ADQConstants.QUICK_BAR_001:
 					msgType = activity.getResources().getString(R.string.quick_bar_icon_1);
 					break;
-				case "quick_002":
+				case ADQConstants.QUICK_BAR_002:
 					msgType = activity.getResources().getString(R.string.quick_bar_icon_2);
 					break;
-				case "quick_003":
+				case ADQConstants.QUICK_BAR_003:
 					msgType = activity.getResources().getString(R.string.quick_bar_icon_3);
 					break;
-				case "quick_004":
+				case ADQConstants.QUICK_BAR_004:
 					msgType = activity.getResources().getString(R.string.quick_bar_icon_4);
 					break;
-				case "quick_005":
+				case ADQConstants.QUICK_BAR_005:
 					msgType = activity.getResources().getString(R.string.quick_bar_icon_5);
 					break;
 				default:
@@ -155,7 +156,7 @@ public class QuickBarActionManager {
 	public void showNotfoundPackagePopup(final Activity activity, String notiNum) {
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-		layoutParams.dimAmount=0.6f;
+		layoutParams.dimAmount=ADQConstants.DIALOG_DIM_VALUE;
 		// Replaces the activity's layout with the common dialog layout; its only button finishes
 		// the activity.
 		activity.setContentView(R.layout.lay_dialog_common);
@@ -198,7 +199,7 @@ public class QuickBarActionManager {
 	private void setNotfoundPackagePopup(final Activity activity, String appName) {
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-		layoutParams.dimAmount=0.6f;
+		layoutParams.dimAmount=ADQConstants.DIALOG_DIM_VALUE;
 		activity.setContentView(R.layout.lay_dialog_common);
 
 		TextView contextTxt = (TextView)activity.findViewById(R.id.common_dialog_content_txt);

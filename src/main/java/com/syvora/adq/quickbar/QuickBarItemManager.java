@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.syvora.adq.R;
 import com.syvora.adq.browser.bookmark.BookmarkManager;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.JsonUtils;
 import com.syvora.adq.utils.XAdsFileUtils;
 
@@ -73,8 +74,8 @@ public class QuickBarItemManager {
             QuickBarListObject obj = null;
             // A saved file wins. On first use the raw default is parsed and written, so later
             // reads come from the file. Any exception returns the empty list created above.
-            if (XAdsFileUtils.isFile(mContext, ".quickBarSettings.txt")) {
-                obj = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mContext, ".quickBarSettings.txt"), QuickBarListObject.class);
+            if (XAdsFileUtils.isFile(mContext, ADQConstants.QUICK_BAR_SETTING_FILE)) {
+                obj = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mContext, ADQConstants.QUICK_BAR_SETTING_FILE), QuickBarListObject.class);
             } else {
                 obj = JsonUtils.JsonToObj(XAdsFileUtils.readRawData(mContext, R.raw.default_quickbar), QuickBarListObject.class);
                 setQuickBarList(obj);
@@ -113,7 +114,7 @@ public class QuickBarItemManager {
         try {
             // Null writes nothing and returns false; write errors also return false.
             if (quickBarObj == null) return false;
-            XAdsFileUtils.writeCommonData(mContext, ".quickBarSettings.txt", JsonUtils.JsonToString(quickBarObj));
+            XAdsFileUtils.writeCommonData(mContext, ADQConstants.QUICK_BAR_SETTING_FILE, JsonUtils.JsonToString(quickBarObj));
             return true;
         } catch (Exception ignore) {
             return false;

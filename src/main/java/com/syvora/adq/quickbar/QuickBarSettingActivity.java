@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.syvora.adq.R;
 import com.syvora.adq.ad.AdView;
 import com.syvora.adq.quickbar.service.QuickBarService;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class QuickBarSettingActivity extends Activity {
             window.setStatusBarColor(getResources().getColor(R.color.xads_main_color));
             // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists from API 26, so the white navigation bar
             // is set only where its buttons can be drawn dark.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 window.setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
@@ -251,7 +252,7 @@ public class QuickBarSettingActivity extends Activity {
 
                         // Notify quick bar service
                         Intent myIntent = new Intent(getApplicationContext(), QuickBarService.class);
-                        myIntent.putExtra("extra_quick_bar_status", 2);
+                        myIntent.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_UPDATE);
                         getApplicationContext().startService(myIntent);
 
                     } else {

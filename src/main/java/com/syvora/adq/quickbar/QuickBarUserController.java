@@ -7,6 +7,8 @@ import android.view.Window;
 
 import java.util.ArrayList;
 
+import com.syvora.adq.utils.ADQConstants;
+
 /**
  * Activity with no title bar that turns a tap on one of the four user slots in the quick bar into
  * an app launch. When a slot has no stored package, it opens a built-in fallback instead.
@@ -59,7 +61,7 @@ public class QuickBarUserController extends Activity {
 		try {
 			if(intent != null) {
 				// -1 is the default when the extra is missing, and it falls through to finish().
-				int quickItem = intent.getIntExtra("extra_user_quick_bar_number", -1);
+				int quickItem = intent.getIntExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, -1);
 				QuickBarItemObject quickObj = null;
 				String pkgNameItem = null;
 				switch(quickItem) {
@@ -71,7 +73,7 @@ public class QuickBarUserController extends Activity {
 							mQuickBarActionManager.startActionPkgNmae(this, pkgNameItem, quickObj.getAppName());
 						} else {
 							// QuickBar에 저장된 패키지 네임이 없을 경우 기본 달력 연결
-							mQuickBarActionManager.startCalendar(this, "quick_002");
+							mQuickBarActionManager.startCalendar(this, ADQConstants.QUICK_BAR_002);
 						}
 					} else {
 						// A slot number with no matching entry in the list closes the activity.
@@ -86,7 +88,7 @@ public class QuickBarUserController extends Activity {
 							mQuickBarActionManager.startActionPkgNmae(this, pkgNameItem, quickObj.getAppName());
 						} else {
 							// QuickBar에 저장된 패키지 네임이 없을 경우 기본 계산기 연결
-							mQuickBarActionManager.startCalculator(this, "quick_003");
+							mQuickBarActionManager.startCalculator(this, ADQConstants.QUICK_BAR_003);
 						}
 					} else {
 						finish();
@@ -101,7 +103,7 @@ public class QuickBarUserController extends Activity {
 							mQuickBarActionManager.startActionPkgNmae(this, pkgNameItem, quickObj.getAppName());
 						} else {
 							// QuickBar에 저장된 패키지 네임이 없을 경우 기본 알람 연결
-							mQuickBarActionManager.startAlarm(this, "quick_004");
+							mQuickBarActionManager.startAlarm(this, ADQConstants.QUICK_BAR_004);
 						}
 					} else {
 						finish();
@@ -116,7 +118,7 @@ public class QuickBarUserController extends Activity {
 							mQuickBarActionManager.startActionPkgNmae(this, pkgNameItem, quickObj.getAppName());
 						} else {
 							// QuickBar에 저장된 패키지 네임이 없을 경우 기본 카메라 연결
-							mQuickBarActionManager.startCamera(this, "quick_005");
+							mQuickBarActionManager.startCamera(this, ADQConstants.QUICK_BAR_005);
 						}
 					} else {
 						finish();

@@ -122,7 +122,7 @@ public class ADQSharedPreferences {
 
     //QuickBar Flag
     public int getQuickBarFlag() {
-        return mSp.getInt(QUICK_BAR_FLAG, 0);
+        return mSp.getInt(QUICK_BAR_FLAG, ADQConstants.FLAG_QUICK_BAR_DEFAULT);
     }
 
     //퀵바 Flag 변경

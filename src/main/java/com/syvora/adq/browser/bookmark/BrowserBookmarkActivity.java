@@ -16,6 +16,7 @@ import com.syvora.adq.R;
 import com.syvora.adq.dialog.ConfirmDialog;
 import com.syvora.adq.dialog.EditDialog;
 import com.syvora.adq.dialog.ListDialog;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.util.ArrayList;
@@ -232,7 +233,7 @@ public class BrowserBookmarkActivity extends Activity {
      */
     public void showLongTabPopup(final BookMarkItemObject bookMarkItemObj) {
         if (mBookMarkLongTabDialog == null) {
-            mBookMarkLongTabDialog = new ListDialog(BrowserBookmarkActivity.this, 2);
+            mBookMarkLongTabDialog = new ListDialog(BrowserBookmarkActivity.this, ADQConstants.TYPE_BOOKMARK);
         }
 
         mBookMarkLongTabDialog.setNewTabClickListener(new View.OnClickListener() {
@@ -266,7 +267,7 @@ public class BrowserBookmarkActivity extends Activity {
                         getResources().getString(R.string.bookmark_edit),
                         item.getBookmarkTitle(),
                         item.getBookmarkUrl(),
-                        2);
+                        ADQConstants.TYPE_EDIT_2);
 
         mBookMarkEditDialog.setPositiveOnClickListener(new View.OnClickListener() {
             @Override

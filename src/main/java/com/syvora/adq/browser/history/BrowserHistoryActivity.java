@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.syvora.adq.R;
 import com.syvora.adq.dialog.ConfirmDialog;
 import com.syvora.adq.dialog.ListDialog;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.text.SimpleDateFormat;
@@ -235,7 +236,7 @@ public class BrowserHistoryActivity extends Activity {
         final HistoryItemObject historyItem = mChildList.get(groupPosition).get(childPosition);
 
         if(mHistoryLongTabDialog == null){
-            mHistoryLongTabDialog = new ListDialog(BrowserHistoryActivity.this, 1);
+            mHistoryLongTabDialog = new ListDialog(BrowserHistoryActivity.this, ADQConstants.TYPE_HISTORY);
         }
         // The dialog is reused, so all listeners are rebound to the item that was just
         // long-pressed.

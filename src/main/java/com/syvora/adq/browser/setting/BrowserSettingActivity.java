@@ -170,10 +170,10 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
         // Display mode is stored 1-based: 1 is mobile, 2 is desktop. Any other value shows mobile
         // and is corrected to 1 in memory only; it is saved on the next confirm.
         switch (mAgentChoice) {
-            case 1: setHtmlUTag(mDisplayModeTxt, getString(R.string.browser_setting_display_mode_mobile)); break;
-            case 2: setHtmlUTag(mDisplayModeTxt, getString(R.string.browser_setting_display_mode_desktop)); break;
+            case ADQConstants.USER_AGENT_MOBILE: setHtmlUTag(mDisplayModeTxt, getString(R.string.browser_setting_display_mode_mobile)); break;
+            case ADQConstants.USER_AGENT_DESKTOP: setHtmlUTag(mDisplayModeTxt, getString(R.string.browser_setting_display_mode_desktop)); break;
             default: setHtmlUTag(mDisplayModeTxt, getString(R.string.browser_setting_display_mode_mobile));
-                mBrowSetObj.setDisplayMode(1); break;
+                mBrowSetObj.setDisplayMode(ADQConstants.USER_AGENT_MOBILE); break;
         }
     }
 
@@ -187,19 +187,19 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
     private void initSearchEngine() {
         // A value outside 1 to 4 leaves the label as it was.
         switch (mBrowSetObj.getSearchEngine()) {
-            case 1: {
+            case ADQConstants.SEARCH_GOOGLE: {
                 setHtmlUTag(mSearchEngineTxt, getString(R.string.browser_setting_search_engine_google));
             }
             break;
-            case 2: {
+            case ADQConstants.SEARCH_YAHOO: {
                 setHtmlUTag(mSearchEngineTxt, getString(R.string.browser_setting_search_engine_yahoo));
             }
             break;
-            case 3: {
+            case ADQConstants.SEARCH_NAVER: {
                 setHtmlUTag(mSearchEngineTxt, getString(R.string.browser_setting_search_engine_naver));
             }
             break;
-            case 4: {
+            case ADQConstants.SEARCH_BAIDU: {
                 setHtmlUTag(mSearchEngineTxt, getString(R.string.browser_setting_search_engine_baidu));
             }
             break;
@@ -245,10 +245,10 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
     // Display Mode
     private void showSettingDisplayModeDialog() {
         mAgentChoice = mBrowSetObj.getDisplayMode();
-        // The stored 1-based mode becomes a 0-based list index; type 1 tags this dialog for
+        // The stored 1-based mode becomes a 0-based list index; the type tags this dialog for
         // setItemChangedListener.
         mDialog = new RadioListDialog(this, getResources().getString(R.string.browser_setting_display_mode_title)
-                , getBrowserArray(), mAgentChoice - 1, 1);
+                , getBrowserArray(), mAgentChoice - 1, ADQConstants.TYPE_SETTING_DISPLAY_MODE);
 
         mDialog.setActivity(this);
 
@@ -275,7 +275,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
 
     // User Custom Display Mode
     private void displayModePicker() {
-        mEditDialog = new EditDialog(this, getResources().getString(R.string.browser_setting_display_mode_user_custom), "", 1);
+        mEditDialog = new EditDialog(this, getResources().getString(R.string.browser_setting_display_mode_user_custom), "", ADQConstants.TYPE_EDIT_1);
 
         mEditDialog.setPositiveOnClickListener(new View.OnClickListener() {
             @Override
@@ -297,7 +297,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
         if (mDownloadLocation.equals(Environment.DIRECTORY_DOWNLOADS))
             sel_position = 1;
         mDialog = new RadioListDialog(this, getResources().getString(R.string.browser_setting_down_load_path)
-                , getDownArray(), sel_position - 1, 2);
+                , getDownArray(), sel_position - 1, ADQConstants.TYPE_SETTING_DOWNLOAD_PATH);
 
         mDialog.setActivity(this);
 
@@ -353,7 +353,7 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
         // Engines are stored 1 to 4 and map to list indexes 0 to 3, in the order given by
         // getSearchArray.
         mDialog = new RadioListDialog(this, getResources().getString(R.string.browser_setting_search_engine)
-                , getSearchArray(), sel_position - 1, 4);
+                , getSearchArray(), sel_position - 1, ADQConstants.TYPE_SETTING_SEARCH_ENGINE);
 
         mDialog.setActivity(this);
 
@@ -382,12 +382,12 @@ public class BrowserSettingActivity extends AppCompatActivity implements RadioLi
 
     @Override
     public void setItemChangedListener(int position, int type) {
-        if (type == 1) {
+        if (type == ADQConstants.TYPE_SETTING_DISPLAY_MODE) {
             if (position + 1 == 4) {
                 displayModePicker();
             }
 
-        } else if (type == 2) {
+        } else if (type == ADQConstants.TYPE_SETTING_DOWNLOAD_PATH) {
             // Picking the custom entry opens the folder picker at once, without waiting for the
             // confirm button.
             if (position + 1 == 2) {

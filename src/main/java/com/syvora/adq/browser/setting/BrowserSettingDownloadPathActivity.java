@@ -439,7 +439,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity {
         mEditDialog = new EditDialog(this,
                 title,
                 path,
-                1);
+                ADQConstants.TYPE_EDIT_1);
 
         // event bind
         mEditDialog.setPositiveOnClickListener(event);
@@ -453,7 +453,7 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity {
      * the dialog buttons fire.
      */
     private void showListLongTabPopup(final int position){
-        ListDialog downLoadLongTabDialog = new ListDialog(this, 3);
+        ListDialog downLoadLongTabDialog = new ListDialog(this, ADQConstants.TYPE_DOWNLOAD);
         downLoadLongTabDialog.setModifyClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.syvora.adq.utils.ADQConstants;
+
 /**
  * Browser settings stored as JSON under the annotated keys. When the no-argument constructor is
  * used, the field initializers below act as defaults for any key missing from the stored data.
@@ -14,11 +16,11 @@ public class BrowserSettingObject {
 	}
 
 	/**
-	 * Defaults to 1 until a stored value or the setter replaces it; searchEngine works the same
-	 * way.
+	 * Defaults to USER_AGENT_MOBILE until a stored value or the setter replaces it; searchEngine
+	 * works the same way.
 	 */
 	@SerializedName("displayMode")
-	private int displayMode			= 1;
+	private int displayMode			= ADQConstants.USER_AGENT_MOBILE;
 
 	@SerializedName("displayModeString")
 	private String displayModeString= "";
@@ -31,10 +33,10 @@ public class BrowserSettingObject {
 	private String downloadPath		= Environment.DIRECTORY_DOWNLOADS;
 
 	@SerializedName("homepage")
-	private String homepage			= "https://homepage.example";
+	private String homepage			= ADQConstants.HOMEPAGE;
 
 	@SerializedName("searchEngine")
-	private int searchEngine		= 1;
+	private int searchEngine		= ADQConstants.SEARCH_GOOGLE;
 
 	@SerializedName("exitClearCache")
 	private boolean exitClearCache			= false;
@@ -79,11 +81,11 @@ public class BrowserSettingObject {
 	}
 
 	/**
-	 * Always returns this literal, so neither the homepage field nor a deserialized value affects
+	 * Always returns HOMEPAGE, so neither the homepage field nor a deserialized value affects
 	 * the result.
 	 */
 	public String getHomepage() {
-		return "https://homepage.example";
+		return ADQConstants.HOMEPAGE;
 	}
 
 	public int getSearchEngine() {

@@ -50,7 +50,7 @@ public class BrowserTabAdapter extends RecyclerView.Adapter<BrowserTabAdapter.Ta
 	public void onBindViewHolder(@NonNull TabViewHolder holder, final int position) {
 		final ADQWebView itemObj = mBrowserWebViewList.get(position);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Each later position gets a lower elevation, so earlier cards draw above later ones
 			// where they overlap. For example, position 0 is at 0, position 1 at -180 and position
 			// 2 at -360. setElevation needs API 21.

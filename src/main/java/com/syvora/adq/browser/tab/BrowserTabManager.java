@@ -3,6 +3,7 @@ package com.syvora.adq.browser.tab;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.JsonUtils;
 import com.syvora.adq.utils.XAdsFileUtils;
 
@@ -72,7 +73,7 @@ public class BrowserTabManager {
 		List<BrowserTabItemObject> tabList = new ArrayList<>();
 		try {
 			// Read saved tab list from internal storage
-			BrowserTabItemListObject obj = JsonUtils.JsonToObj((String)XAdsFileUtils.readCommonData(mContext, ".tab.txt"), BrowserTabItemListObject.class);
+			BrowserTabItemListObject obj = JsonUtils.JsonToObj((String)XAdsFileUtils.readCommonData(mContext, ADQConstants.BROWSER_TAB_FILE), BrowserTabItemListObject.class);
 			mPosition = obj.getTabPosition();
 			return obj.getTabList();
 		} catch (Exception e) {
@@ -110,7 +111,7 @@ public class BrowserTabManager {
 			listObj.setTabPosition(position);
 
 			// Write tab list file
-			XAdsFileUtils.writeCommonData(mContext, ".tab.txt", JsonUtils.JsonToString(listObj));
+			XAdsFileUtils.writeCommonData(mContext, ADQConstants.BROWSER_TAB_FILE, JsonUtils.JsonToString(listObj));
 		} catch (Exception e) {
 		}
 	}

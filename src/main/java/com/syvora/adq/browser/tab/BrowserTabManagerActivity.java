@@ -19,6 +19,7 @@ import com.syvora.adq.R;
 import com.syvora.adq.browser.ADQWebView;
 import com.syvora.adq.browser.utils.ADQWebViewManager;
 import com.syvora.adq.dialog.ConfirmDialog;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
 import java.util.ArrayList;
@@ -73,16 +74,16 @@ public class BrowserTabManagerActivity extends Activity {
 		Window window = getWindow();
 		if (window != null) {
 			// setStatusBarColor needs API 21.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// Set status bar color
 				getWindow().setStatusBarColor(getResources().getColor(R.color.xads_main_color));
 			}
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// navi bar's background color & icon's style (if white color, it should be value is 16. else 0)
 				window.setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
-				// 16 is View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, which needs API 26. Setting it
-				// replaces any other visibility flags.
-				window.getDecorView().setSystemUiVisibility(16);
+				// SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR needs API 26. Setting it replaces any other
+				// visibility flags.
+				window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 			}
 		}
 	}
@@ -220,18 +221,16 @@ public class BrowserTabManagerActivity extends Activity {
 	 */
 	@SuppressWarnings("WeakerAccess")
 	private void setNewTab() {
-		// Allows a new tab while 0 to 9 tabs exist, so at most 10 tabs can exist. The 10 in the
-		// message must match this limit.
-		if (mBrowserWebViewList.size() <= 9) {
+		if (mBrowserWebViewList.size() < ADQConstants.BROWSER_TAB_MAX_CNT) {
 			Intent intent = new Intent();
 			// This screen creates no tab itself; the caller reads this extra from the result.
-			intent.putExtra("extra_tab_manager_new_tab", "newTab");
+			intent.putExtra(ADQConstants.EXTRA_TAB_MANAGER_NEW_TAB, "newTab");
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			XAdsCustomToast.showToast(
 					getApplicationContext(),
-					String.format(getResources().getString(R.string.tab_max_count_msg), 10));
+					String.format(getResources().getString(R.string.tab_max_count_msg), ADQConstants.BROWSER_TAB_MAX_CNT));
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.syvora.adq.main.ADQManager;
 import com.syvora.adq.quickbar.service.QuickBarService;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.ADQSharedPreferences;
 import com.syvora.adq.utils.XAdsFunc;
 
@@ -39,12 +40,12 @@ public class QuickBarReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Status 0 asks the service to show the bar. On O and later, startForegroundService obliges
+	 * EXTRA_QUICK_BAR_ON asks the service to show the bar. On O and later, startForegroundService obliges
 	 * the service to call startForeground promptly.
 	 */
 	private void reStartQuickBar(Context context) {
 		Intent quickBarIntent = new Intent(context, QuickBarService.class);
-		quickBarIntent.putExtra("extra_quick_bar_status", 0);
+		quickBarIntent.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_ON);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(quickBarIntent);
 		} else {
@@ -55,7 +56,7 @@ public class QuickBarReceiver extends BroadcastReceiver {
 	private void stopQuickBar(Context context) {
 		if(isAlreadyQuickBar(context)) {
 			Intent quickBarIntent = new Intent(context, QuickBarService.class);
-			quickBarIntent.putExtra("extra_quick_bar_status", 1);
+			quickBarIntent.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_OFF);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				context.startForegroundService(quickBarIntent);
 			} else {

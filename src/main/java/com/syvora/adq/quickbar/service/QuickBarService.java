@@ -27,6 +27,7 @@ import com.syvora.adq.quickbar.QuickBarItemManager;
 import com.syvora.adq.quickbar.QuickBarItemObject;
 import com.syvora.adq.quickbar.QuickBarSettingActivity;
 import com.syvora.adq.quickbar.QuickBarUserController;
+import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.ADQSharedPreferences;
 import com.syvora.adq.utils.XAdsFunc;
 
@@ -64,14 +65,13 @@ public class QuickBarService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// 0: start, 1: exit, 2: refresh
-		int status = intent.getIntExtra("extra_quick_bar_status", 1);
-		if(status == 1) {
+		int status = intent.getIntExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_OFF);
+		if(status == ADQConstants.EXTRA_QUICK_BAR_OFF) {
 			clearQuickBar();
-		} else if (status == 2) {
+		} else if (status == ADQConstants.EXTRA_QUICK_BAR_UPDATE) {
 			setQuickBarNotification();
 		} else {
-			if(mIsFirst && status == 0) {
+			if(mIsFirst && status == ADQConstants.EXTRA_QUICK_BAR_ON) {
 				setQuickBarNotification();
 				mIsFirst = false;
 			}
@@ -82,10 +82,10 @@ public class QuickBarService extends Service {
 	
 	private void setQuickBarNotification() {
 		mNotificationMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-		// Flag 0 selects the layout built from the user's chosen apps; any other value selects the
+		// FLAG_QUICK_BAR_DEFAULT selects the layout built from the user's chosen apps; any other value selects the
 		// fixed custom layout.
 		int quickBarFlag = ADQSharedPreferences.getInstance(getApplicationContext()).getQuickBarFlag();
-		if(quickBarFlag == 0) {
+		if(quickBarFlag == ADQConstants.FLAG_QUICK_BAR_DEFAULT) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				ADQManager.createADQChanel(getApplicationContext());
 				startForeground(mQuickBarIds, makeDefaultQuickBar());
@@ -205,10 +205,10 @@ public class QuickBarService extends Service {
 		}
 		// This extra tells QuickBarUserController which slot was tapped, so it must match
 		// getItemNumber values.
-		iconIntent[1].putExtra("extra_user_quick_bar_number", 1);
-		iconIntent[2].putExtra("extra_user_quick_bar_number", 2);
-		iconIntent[3].putExtra("extra_user_quick_bar_number", 3);
-		iconIntent[4].putExtra("extra_user_quick_bar_number", 4);
+		iconIntent[1].putExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, 1);
+		iconIntent[2].putExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, 2);
+		iconIntent[3].putExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, 3);
+		iconIntent[4].putExtra(ADQConstants.EXTRA_USER_QUICK_BAR_NUMBER, 4);
 		
 		int[] quickBtnIDs = { R.id.quick_bar_default_item_1, R.id.quick_bar_default_item_2, R.id.quick_bar_default_item_3,
 				R.id.quick_bar_default_item_4, R.id.quick_bar_default_item_5, R.id.quick_bar_default_item_6, };
@@ -223,12 +223,12 @@ public class QuickBarService extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Creating a channel whose id already exists does not raise its importance. An
 			// existing ADQ_QUICKBAR channel keeps its settings.
-			NotificationChannel channel = new NotificationChannel("ADQ_QUICKBAR", "ADQ_QUICKBAR_NAME", NotificationManager.IMPORTANCE_HIGH);
+			NotificationChannel channel = new NotificationChannel(ADQConstants.QUICKBAR_CHANNEL, ADQConstants.QUICKBAR_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
 			channel.setShowBadge(false);
 			mNotificationMgr.createNotificationChannel(channel);
 		}
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "ADQ_QUICKBAR")
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), ADQConstants.QUICKBAR_CHANNEL)
 											.setSmallIcon(R.drawable.notification_icon)
 											.setAutoCancel(false)
 											.setOngoing(true)
@@ -255,11 +255,11 @@ public class QuickBarService extends Service {
 		iconIntent[3] = new Intent(getApplicationContext(), QuickBarController.class);
 		iconIntent[4] = new Intent(getApplicationContext(), QuickBarController.class);
 		iconIntent[5] = new Intent(getApplicationContext(), BrowserMainActivity.class);
-		iconIntent[0].putExtra("extra_start_number", "quick_001");
-		iconIntent[1].putExtra("extra_start_number", "quick_002");
-		iconIntent[2].putExtra("extra_start_number", "quick_003");
-		iconIntent[3].putExtra("extra_start_number", "quick_004");
-		iconIntent[4].putExtra("extra_start_number", "quick_005");
+		iconIntent[0].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_001);
+		iconIntent[1].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_002);
+		iconIntent[2].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_003);
+		iconIntent[3].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_004);
+		iconIntent[4].putExtra(ADQConstants.EXTRA_START_NUMBER, ADQConstants.QUICK_BAR_005);
 		
 		int[] quickBtnIDs = { R.id.quick_bar_item_1, R.id.quick_bar_item_2, R.id.quick_bar_item_3,
 				R.id.quick_bar_item_4, R.id.quick_bar_item_5, R.id.quick_bar_item_6, };
@@ -269,12 +269,12 @@ public class QuickBarService extends Service {
 		}
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel channel = new NotificationChannel("ADQ_QUICKBAR", "ADQ_QUICKBAR_NAME", NotificationManager.IMPORTANCE_HIGH);
+			NotificationChannel channel = new NotificationChannel(ADQConstants.QUICKBAR_CHANNEL, ADQConstants.QUICKBAR_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
 			channel.setShowBadge(false);
 			mNotificationMgr.createNotificationChannel(channel);
 		}
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "ADQ_QUICKBAR")
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), ADQConstants.QUICKBAR_CHANNEL)
 											.setSmallIcon(R.drawable.notification_icon)
 											.setAutoCancel(false)
 											.setOngoing(true)
