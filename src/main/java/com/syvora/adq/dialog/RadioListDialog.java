@@ -194,7 +194,7 @@ public class RadioListDialog extends Dialog {
 
                 holder = new RadioViewHolder();
                 holder.mRadioTxt = (TextView) cellView.findViewById(R.id.radio_list_dialog_item_title_txt);
-                holder.mRadioIcon = (View) cellView.findViewById(R.id.radio_list_dialog_select_layout);
+                holder.mRadioIcon = cellView.findViewById(R.id.radio_list_dialog_select_layout);
                 cellView.setTag(holder);
             } else {
                 holder = (RadioViewHolder) cellView.getTag();

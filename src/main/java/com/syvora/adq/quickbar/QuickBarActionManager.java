@@ -20,7 +20,6 @@ import com.syvora.adq.browser.setting.BrowserSettingActivity;
 import com.syvora.adq.utils.ADQConstants;
 import com.syvora.adq.utils.XAdsCustomToast;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -263,19 +262,14 @@ public class QuickBarActionManager {
 
 		try {
 			List<PackageInfo> appinfo = context.getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA);
-			PackageInfo pi;
 			String packageName;
-			for (Iterator iterator = appinfo.iterator(); iterator
-					.hasNext();) {
-				pi = (PackageInfo) iterator.next();
+			for (PackageInfo pi : appinfo) {
 				packageName = pi.packageName;
 				if (packageName.toLowerCase().equals(pacakge)) {
 					return packageName;
 				}
 			}
-			for (Iterator iterator = appinfo.iterator(); iterator
-					.hasNext();) {
-				pi = (PackageInfo) iterator.next();
+			for (PackageInfo pi : appinfo) {
 				packageName = pi.packageName;
 				if (packageName.toLowerCase().contains(word)) {
 					return packageName;

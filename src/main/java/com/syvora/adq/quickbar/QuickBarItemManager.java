@@ -75,7 +75,7 @@ public class QuickBarItemManager {
             // A saved file wins. On first use the raw default is parsed and written, so later
             // reads come from the file. Any exception returns the empty list created above.
             if (XAdsFileUtils.isFile(mContext, ADQConstants.QUICK_BAR_SETTING_FILE)) {
-                obj = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mContext, ADQConstants.QUICK_BAR_SETTING_FILE), QuickBarListObject.class);
+                obj = JsonUtils.JsonToObj(XAdsFileUtils.readCommonData(mContext, ADQConstants.QUICK_BAR_SETTING_FILE), QuickBarListObject.class);
             } else {
                 obj = JsonUtils.JsonToObj(XAdsFileUtils.readRawData(mContext, R.raw.default_quickbar), QuickBarListObject.class);
                 setQuickBarList(obj);

@@ -30,7 +30,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
-/** J11: the update check run against the stand-in server in stubs/. */
+/** The update check run against the stand-in server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class ADQBaseRequestServiceTest {
     private Application mApp;

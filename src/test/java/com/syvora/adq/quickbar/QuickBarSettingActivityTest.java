@@ -53,7 +53,7 @@ public class QuickBarSettingActivityTest {
 
     // The package saved in a slot of .quickBarSettings.txt.
     private String savedPackage(int slot) throws Exception {
-        QuickBarListObject saved = JsonUtils.JsonToObj((String) XAdsFileUtils.readCommonData(mApp, ".quickBarSettings.txt"), QuickBarListObject.class);
+        QuickBarListObject saved = JsonUtils.JsonToObj(XAdsFileUtils.readCommonData(mApp, ".quickBarSettings.txt"), QuickBarListObject.class);
         for (QuickBarItemObject item : saved.getQuickBarList()) {
             if (item.getItemNumber() == slot) return item.getPackageName();
         }

@@ -73,7 +73,7 @@ public class BrowserTabManager {
 		List<BrowserTabItemObject> tabList = new ArrayList<>();
 		try {
 			// Read saved tab list from internal storage
-			BrowserTabItemListObject obj = JsonUtils.JsonToObj((String)XAdsFileUtils.readCommonData(mContext, ADQConstants.BROWSER_TAB_FILE), BrowserTabItemListObject.class);
+			BrowserTabItemListObject obj = JsonUtils.JsonToObj(XAdsFileUtils.readCommonData(mContext, ADQConstants.BROWSER_TAB_FILE), BrowserTabItemListObject.class);
 			mPosition = obj.getTabPosition();
 			return obj.getTabList();
 		} catch (Exception e) {

@@ -98,7 +98,7 @@ public class BrowserBookmarkActivityTest {
         edit.findViewById(R.id.edit_dialog_positive_btn).performClick();
         assertFalse(edit.isShowing());
         assertEquals("A2", ((TextView) row(a, 0).findViewById(R.id.bookmark_item_title)).getText().toString());
-        String file = (String) XAdsFileUtils.readCommonData(mApp, ADQConstants.BROWSER_BOOKMARK_FILE);
+        String file = XAdsFileUtils.readCommonData(mApp, ADQConstants.BROWSER_BOOKMARK_FILE);
         assertTrue(file.contains("https://a2.example/"));
 
         // the next edit shows that bookmark's own text
@@ -116,7 +116,7 @@ public class BrowserBookmarkActivityTest {
         a.findViewById(R.id.common_title_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_positive_btn).performClick();
         assertTrue(BookmarkManager.getInstance(mApp).isEmpty());
-        assertFalse(((String) XAdsFileUtils.readCommonData(mApp, ADQConstants.BROWSER_BOOKMARK_FILE)).contains("b.example"));
+        assertFalse(XAdsFileUtils.readCommonData(mApp, ADQConstants.BROWSER_BOOKMARK_FILE).contains("b.example"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bookmark_empty_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.bookmark_list_view).getVisibility());
     }
