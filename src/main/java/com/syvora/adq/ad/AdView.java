@@ -92,7 +92,7 @@ public class AdView extends FrameLayout {
     public void requestAdView(){
         try {
             mWebView = (WebView) findViewById(R.id.xad_ad_view);
-            mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getPixelToDp()));
+            mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getDpToPixel()));
             initWebViewSetting();
             // header settings
             HeaderTask hdt = new HeaderTask();
@@ -121,20 +121,20 @@ public class AdView extends FrameLayout {
         }
     }
 
-    /*== get pixel to dp =======================*/
-    private int getPixelToDp(){
-        int pixel 	= 50;
+    /*== get dp to pixel =======================*/
+    private int getDpToPixel(){
         int dp 		= 50;
+        int pixel 	= 50;
 
         try {
             if(mContext != null){
                 Resources r = mContext.getResources();
                 DisplayMetrics m = r.getDisplayMetrics();
-                dp = (int)(pixel * (m.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
+                pixel = (int)(dp * (m.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
             }
         } catch (Exception ignored) {}
 
-        return dp;
+        return pixel;
     }
 
     public void resume(){

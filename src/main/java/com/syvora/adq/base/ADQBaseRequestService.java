@@ -120,19 +120,19 @@ public class ADQBaseRequestService extends Service {
                 conn.setDoOutput(true);
 
                 OutputStream os = conn.getOutputStream();
-                BufferedWriter br = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                br.write(getPostString(param));
-                br.flush();
-                br.close();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(getPostString(param));
+                writer.flush();
+                writer.close();
                 os.close();
 
                 if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader br2 = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
-                    while ((line = br2.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         response.append(line);
                     }
-                    br2.close();
+                    reader.close();
                 }
 
                 conn.disconnect();
@@ -177,8 +177,8 @@ public class ADQBaseRequestService extends Service {
                 }
             } catch (UnsupportedEncodingException ue) {
                 ue.printStackTrace();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return result.toString();

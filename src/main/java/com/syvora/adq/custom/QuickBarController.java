@@ -40,34 +40,34 @@ public class QuickBarController extends Activity {
                 CustomQuickBarConfig mQuickBarConfig = CustomQuickBarConfig.getInstance();
 
                 String startNumber = intent.getStringExtra(ADQConstants.EXTRA_START_NUMBER);
-                String packageName = "";
+                String label = "";
                 if (startNumber != null && !startNumber.isEmpty()) {
                     switch (startNumber) {
                         case ADQConstants.QUICK_BAR_001:
-                            // The value passed on as packageName is the string resource named by
+                            // The label passed on is the string resource named by
                             // the slot's text id.
-                            packageName = getResources().getString(mQuickBarConfig.getQuickBarObject1().getQuickBarText());
-                            mQuickBarConfig.getQuickBarObject1().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
+                            label = getResources().getString(mQuickBarConfig.getQuickBarObject1().getQuickBarText());
+                            mQuickBarConfig.getQuickBarObject1().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, label);
                             break;
 
                         case ADQConstants.QUICK_BAR_002:
-                            packageName = getResources().getString(mQuickBarConfig.getQuickBarObject2().getQuickBarText());
-                            mQuickBarConfig.getQuickBarObject2().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
+                            label = getResources().getString(mQuickBarConfig.getQuickBarObject2().getQuickBarText());
+                            mQuickBarConfig.getQuickBarObject2().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, label);
                             break;
 
                         case ADQConstants.QUICK_BAR_003:
-                            packageName = getResources().getString(mQuickBarConfig.getQuickBarObject3().getQuickBarText());
-                            mQuickBarConfig.getQuickBarObject3().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
+                            label = getResources().getString(mQuickBarConfig.getQuickBarObject3().getQuickBarText());
+                            mQuickBarConfig.getQuickBarObject3().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, label);
                             break;
 
                         case ADQConstants.QUICK_BAR_004:
-                            packageName = getResources().getString(mQuickBarConfig.getQuickBarObject4().getQuickBarText());
-                            mQuickBarConfig.getQuickBarObject4().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
+                            label = getResources().getString(mQuickBarConfig.getQuickBarObject4().getQuickBarText());
+                            mQuickBarConfig.getQuickBarObject4().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, label);
                             break;
 
                         case ADQConstants.QUICK_BAR_005:
-                            packageName = getResources().getString(mQuickBarConfig.getQuickBarObject5().getQuickBarText());
-                            mQuickBarConfig.getQuickBarObject5().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, packageName);
+                            label = getResources().getString(mQuickBarConfig.getQuickBarObject5().getQuickBarText());
+                            mQuickBarConfig.getQuickBarObject5().getQuickBarAction().setQuickBarActionListener(QuickBarController.this, label);
                             break;
 
                         default:

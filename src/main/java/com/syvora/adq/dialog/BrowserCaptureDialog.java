@@ -61,9 +61,9 @@ public class BrowserCaptureDialog extends Dialog {
      * Null restores the dismiss-only default. A non-null listener replaces it and does not dismiss
      * unless it calls dismiss() itself.
      */
-    public void setCurrentCaptureClickListener(final View.OnClickListener openTab) {
-        if (openTab != null) {
-            mCurrentCaptureView.setOnClickListener(openTab);
+    public void setCurrentCaptureClickListener(final View.OnClickListener listener) {
+        if (listener != null) {
+            mCurrentCaptureView.setOnClickListener(listener);
         } else {
             mCurrentCaptureView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -74,9 +74,9 @@ public class BrowserCaptureDialog extends Dialog {
         }
     }
 
-    public void setAllCaptureClickListener(final View.OnClickListener openTab) {
-        if (openTab != null) {
-            mAllCaptureView.setOnClickListener(openTab);
+    public void setAllCaptureClickListener(final View.OnClickListener listener) {
+        if (listener != null) {
+            mAllCaptureView.setOnClickListener(listener);
         } else {
             mAllCaptureView.setOnClickListener(new View.OnClickListener() {
                 @Override

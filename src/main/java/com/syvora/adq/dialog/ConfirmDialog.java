@@ -100,12 +100,12 @@ public class ConfirmDialog extends Dialog {
     }
 
     /**
-     * Despite the parameter name, this sets the negative button. Null installs a dismiss-only
-     * listener, while a non-null one replaces it and does not dismiss by itself.
+     * Null installs a dismiss-only listener, while a non-null one replaces it and does not
+     * dismiss by itself.
      */
-    public void setNegativeOnClickListener(View.OnClickListener postive_listener) {
+    public void setNegativeOnClickListener(View.OnClickListener negative_listener) {
         if (mNegativeBtn != null) {
-            if (postive_listener == null) {
+            if (negative_listener == null) {
                 mNegativeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -113,7 +113,7 @@ public class ConfirmDialog extends Dialog {
                     }
                 });
             } else {
-                mNegativeBtn.setOnClickListener(postive_listener);
+                mNegativeBtn.setOnClickListener(negative_listener);
             }
         }
     }

@@ -108,8 +108,8 @@ public class RadioListDialog extends Dialog {
         ListView radioListView =  (ListView) findViewById(R.id.radio_list_dialog_list_view);
         // The adapter keeps the caller's list reference rather than a copy, and getCount needs
         // that list to be non-null.
-        final RadioListAdapter rdioListAdapter = new RadioListAdapter(mRadioArrayList);
-        radioListView.setAdapter(rdioListAdapter);
+        final RadioListAdapter radioListAdapter = new RadioListAdapter(mRadioArrayList);
+        radioListView.setAdapter(radioListAdapter);
 
         // By default the confirm button just closes the dialog.
         setConfirmBtnClickListener(null);

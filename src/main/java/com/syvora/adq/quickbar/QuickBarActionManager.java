@@ -65,7 +65,7 @@ public class QuickBarActionManager {
 	public void startCalculator(Activity activity, String nt) {
 		try {
 			PackageManager pm = activity.getPackageManager();
-			String app_calculator = packageinstall(activity, "com.sec.android.app.popupcalculator", "calculator");
+			String app_calculator = findLauncherPackage(activity, "com.sec.android.app.popupcalculator", "calculator");
 			if(app_calculator != null) {
 				Intent calculatorIntent = pm.getLaunchIntentForPackage(app_calculator);
 				activity.startActivity(calculatorIntent);
@@ -84,7 +84,7 @@ public class QuickBarActionManager {
 		try {
 			PackageManager pm = activity.getPackageManager();
 			Intent calendarIntent = null;
-			String app_calendar = packageinstall(activity, "com.android.calendar", "calendar");
+			String app_calendar = findLauncherPackage(activity, "com.android.calendar", "calendar");
 			if(app_calendar != null) {
 				calendarIntent = pm.getLaunchIntentForPackage(app_calendar);
 			}else {
@@ -106,7 +106,7 @@ public class QuickBarActionManager {
 		try {
 			PackageManager pm = activity.getPackageManager();
 			Intent alarmIntent = null;
-			String app_alarm = packageinstall(activity, "com.sec.android.app.clockpackage", "clock");
+			String app_alarm = findLauncherPackage(activity, "com.sec.android.app.clockpackage", "clock");
 			if(app_alarm != null) {
 				alarmIntent = pm.getLaunchIntentForPackage(app_alarm);
 			}else {
@@ -136,7 +136,7 @@ public class QuickBarActionManager {
 		try {
 			PackageManager pm = activity.getPackageManager();
         	Intent cameraIntent = null;
-        	String app_camera = packageinstall(activity, "com.sec.android.app.camera", "camera");
+        	String app_camera = findLauncherPackage(activity, "com.sec.android.app.camera", "camera");
 			if(app_camera != null) {
 				cameraIntent = pm.getLaunchIntentForPackage(app_camera);
 			}else {
@@ -184,7 +184,7 @@ public class QuickBarActionManager {
 	/**
 	 * Any failure, including a package with no launch intent, shows appName as given.
 	 */
-	void startActionPkgNmae(final Activity activity, String packageName, String appName) {
+	void startActionPkgName(final Activity activity, String packageName, String appName) {
 		try {
 			PackageManager pm = activity.getPackageManager();
 			Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
@@ -218,7 +218,7 @@ public class QuickBarActionManager {
 	/**
 	 * Finds a launcher app whose package equals {@code pkg}, else one containing {@code word}
 	 */
-	private String packageinstall(Context context, String pkg, String word) {
+	private String findLauncherPackage(Context context, String pkg, String word) {
 		// Two passes over launcher apps: an exact package match anywhere wins over an earlier
 		// substring match. Names are lower-cased before comparing, so pkg and word must be
 		// lower-case. For example, "clock" returns the first package containing it in query order.
@@ -231,7 +231,7 @@ public class QuickBarActionManager {
 			resolveInfos = manager.queryIntentActivities(mainIntent, 0);
 		}catch (Exception e) {
 			// If the launcher query fails, installed packages are scanned with the same rules.
-			return getPackageNameInstall(context, pkg, word);
+			return findInstalledPackage(context, pkg, word);
 		}
 		String pkgName;
 		ResolveInfo ri;
@@ -258,14 +258,14 @@ public class QuickBarActionManager {
 	 * Same exact-then-substring rule over all installed packages, including ones without a
 	 * launcher; any exception yields null.
 	 */
-	private String getPackageNameInstall(Context context, String pacakge, String word) {
+	private String findInstalledPackage(Context context, String pkg, String word) {
 
 		try {
 			List<PackageInfo> appinfo = context.getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA);
 			String packageName;
 			for (PackageInfo pi : appinfo) {
 				packageName = pi.packageName;
-				if (packageName.toLowerCase().equals(pacakge)) {
+				if (packageName.toLowerCase().equals(pkg)) {
 					return packageName;
 				}
 			}

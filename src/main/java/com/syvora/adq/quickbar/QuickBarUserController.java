@@ -70,7 +70,7 @@ public class QuickBarUserController extends Activity {
 					if(quickObj != null) {
 						pkgNameItem = quickObj.getPackageName();						
 						if(pkgNameItem != null && !pkgNameItem.isEmpty()) {
-							mQuickBarActionManager.startActionPkgNmae(this, pkgNameItem, quickObj.getAppName());
+							mQuickBarActionManager.startActionPkgName(this, pkgNameItem, quickObj.getAppName());
 						} else {
 							// QuickBar에 저장된 패키지 네임이 없을 경우 기본 달력 연결
 							mQuickBarActionManager.startCalendar(this, ADQConstants.QUICK_BAR_002);
@@ -85,7 +85,7 @@ public class QuickBarUserController extends Activity {
 					if(quickObj != null) {
 						pkgNameItem = quickObj.getPackageName();						
 						if(pkgNameItem != null && !pkgNameItem.isEmpty()) {
-							mQuickBarActionManager.startActionPkgNmae(this, pkgNameItem, quickObj.getAppName());
+							mQuickBarActionManager.startActionPkgName(this, pkgNameItem, quickObj.getAppName());
 						} else {
 							// QuickBar에 저장된 패키지 네임이 없을 경우 기본 계산기 연결
 							mQuickBarActionManager.startCalculator(this, ADQConstants.QUICK_BAR_003);
@@ -100,7 +100,7 @@ public class QuickBarUserController extends Activity {
 					if(quickObj != null) {
 						pkgNameItem = quickObj.getPackageName();						
 						if(pkgNameItem != null && !pkgNameItem.isEmpty()) {
-							mQuickBarActionManager.startActionPkgNmae(this, pkgNameItem, quickObj.getAppName());
+							mQuickBarActionManager.startActionPkgName(this, pkgNameItem, quickObj.getAppName());
 						} else {
 							// QuickBar에 저장된 패키지 네임이 없을 경우 기본 알람 연결
 							mQuickBarActionManager.startAlarm(this, ADQConstants.QUICK_BAR_004);
@@ -115,7 +115,7 @@ public class QuickBarUserController extends Activity {
 					if(quickObj != null) {
 						pkgNameItem = quickObj.getPackageName();						
 						if(pkgNameItem != null && !pkgNameItem.isEmpty()) {
-							mQuickBarActionManager.startActionPkgNmae(this, pkgNameItem, quickObj.getAppName());
+							mQuickBarActionManager.startActionPkgName(this, pkgNameItem, quickObj.getAppName());
 						} else {
 							// QuickBar에 저장된 패키지 네임이 없을 경우 기본 카메라 연결
 							mQuickBarActionManager.startCamera(this, ADQConstants.QUICK_BAR_005);
@@ -138,13 +138,13 @@ public class QuickBarUserController extends Activity {
 	}
 	
 	/**
-	 * Linear search that returns the first entry whose item number equals ids. With duplicates the
-	 * earliest wins; with an empty list or no match it returns null.
+	 * Linear search that returns the first entry whose item number equals itemNumber. With
+	 * duplicates the earliest wins; with an empty list or no match it returns null.
 	 */
-	private QuickBarItemObject getQuickBarItemObject(int ids) {
+	private QuickBarItemObject getQuickBarItemObject(int itemNumber) {
 		QuickBarItemObject quickObject = null;
 		for (int i = 0 ; i < mQuickBarArrayList.size(); i++) {
-			if(mQuickBarArrayList.get(i).getItemNumber() == ids) {
+			if(mQuickBarArrayList.get(i).getItemNumber() == itemNumber) {
 				quickObject = mQuickBarArrayList.get(i);
 				break;
 			}

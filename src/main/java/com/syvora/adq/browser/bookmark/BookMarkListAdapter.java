@@ -32,7 +32,7 @@ public class BookMarkListAdapter extends BaseAdapter {
     /**
      * Drops the references only: the list is BookmarkManager's own and must stay filled.
      */
-    void cleaerBookMarkAdapter() {
+    void clearBookMarkAdapter() {
         mActivity = null;
         mBookMarkList = null;
     }

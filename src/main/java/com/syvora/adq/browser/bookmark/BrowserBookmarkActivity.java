@@ -77,7 +77,7 @@ public class BrowserBookmarkActivity extends Activity {
             mBookMarkEditDialog = null;
         }
         if (mBookMarkAdapter != null) {
-            mBookMarkAdapter.cleaerBookMarkAdapter();
+            mBookMarkAdapter.clearBookMarkAdapter();
             mBookMarkAdapter = null;
         }
         super.onDestroy();

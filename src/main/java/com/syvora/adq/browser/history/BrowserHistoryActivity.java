@@ -150,9 +150,9 @@ public class BrowserHistoryActivity extends Activity {
             for (int i = 0; i < mHistoryArrayList.size(); i++) {
                 HistoryItemObject item = mHistoryArrayList.get(i);
 
-                Calendar vistTimeCalendar = Calendar.getInstance();
-                vistTimeCalendar.setTimeInMillis(item.getCreateDate());
-                createDate = simpleDateFormat.format(vistTimeCalendar.getTime());
+                Calendar visitTimeCalendar = Calendar.getInstance();
+                visitTimeCalendar.setTimeInMillis(item.getCreateDate());
+                createDate = simpleDateFormat.format(visitTimeCalendar.getTime());
 
                 if (!targetDate.equals(createDate)) {
                     // A new day closes the previous group's children before opening the next
@@ -192,16 +192,14 @@ public class BrowserHistoryActivity extends Activity {
     }
 
     public void checkEmpty() {
-        // isDeleteHistory() returning true is treated as "history exists", so false shows the
-        // empty layout.
-        if (!isDeleteHistory()) {
+        if (!hasHistory()) {
             showHistoryEmpty();
         } else {
             hideHistoryEmpty();
         }
     }
 
-    private boolean isDeleteHistory() {
+    private boolean hasHistory() {
         if(mHistoryDBHandler != null){
             return mHistoryDBHandler.isDeleteHistory();
         }
@@ -274,7 +272,7 @@ public class BrowserHistoryActivity extends Activity {
     }
 
     private void setRemoveAllEvent() {
-        if (isDeleteHistory()){
+        if (hasHistory()){
             if(mConfirmDialog == null){
                 mConfirmDialog = new ConfirmDialog(BrowserHistoryActivity.this, getResources().getString(R.string.history_delete_msg));
             }

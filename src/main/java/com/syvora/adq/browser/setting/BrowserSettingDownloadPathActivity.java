@@ -748,8 +748,8 @@ public class BrowserSettingDownloadPathActivity extends AppCompatActivity {
         // LEGAL_EXP is anchored with ^ and $, so find() must match the whole name. It allows ASCII
         // word characters, digits, the ㄱ-힣 range, "-" and whitespace. "my-dir 2" passes, while
         // "a.b" and "a/b" fail.
-        Pattern validUrlPattern = Pattern.compile(LEGAL_EXP);
-        Matcher matcher = validUrlPattern.matcher(fileName);
+        Pattern legalNamePattern = Pattern.compile(LEGAL_EXP);
+        Matcher matcher = legalNamePattern.matcher(fileName);
         return matcher.find();
     }
 

@@ -35,14 +35,14 @@ public class BrowserTabItemObject implements Serializable {
 	 * The id is the creation time in milliseconds, so tabs created within the same millisecond get
 	 * equal ids.
 	 */
-	public BrowserTabItemObject(String tabLastUrl, String tabTitle, Bitmap tabFaviconStr, Bitmap tabScreenStr) {
+	public BrowserTabItemObject(String tabLastUrl, String tabTitle, Bitmap tabFavicon, Bitmap tabScreen) {
 		this.tabId = System.currentTimeMillis();
 		this.tabLastUrl = tabLastUrl;
 		this.tabTitle = tabTitle;
 		// Bitmaps are kept as Base64 PNG text so the object can pass through JSON; a null bitmap
 		// becomes a null string.
-		this.tabFaviconStr = getStringFromBitmap(tabFaviconStr);
-		this.tabScreenStr = getStringFromBitmap(tabScreenStr);
+		this.tabFaviconStr = getStringFromBitmap(tabFavicon);
+		this.tabScreenStr = getStringFromBitmap(tabScreen);
 	}
 
 	public long getTabId() {

@@ -246,8 +246,8 @@ public class QuickBarService extends Service {
 	 */
 	private Notification makeCustomQuickBar() {
 		RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.lay_quickbar_custom);
-		CustomQuickBarConfig manager = CustomQuickBarConfig.getInstance();
-		setQuickBarConfig(getApplicationContext(), remoteViews, manager);
+		CustomQuickBarConfig config = CustomQuickBarConfig.getInstance();
+		setQuickBarConfig(getApplicationContext(), remoteViews, config);
 		Intent[] iconIntent = new Intent[6]; 
 		iconIntent[0] = new Intent(getApplicationContext(), QuickBarController.class);
 		iconIntent[1] = new Intent(getApplicationContext(), QuickBarController.class);
@@ -328,16 +328,16 @@ public class QuickBarService extends Service {
 	 * All five config objects must be non-null and supply a drawable id and a string id. getString
 	 * throws for an id that does not exist.
 	 */
-	private void setQuickBarConfig(Context context, RemoteViews remoteViews, CustomQuickBarConfig manager) {
-		remoteViews.setImageViewResource(R.id.quick_bar_icon_1, manager.getQuickBarObject1().getQuickBarIcon());
-		remoteViews.setImageViewResource(R.id.quick_bar_icon_2, manager.getQuickBarObject2().getQuickBarIcon());
-		remoteViews.setImageViewResource(R.id.quick_bar_icon_3, manager.getQuickBarObject3().getQuickBarIcon());
-		remoteViews.setImageViewResource(R.id.quick_bar_icon_4, manager.getQuickBarObject4().getQuickBarIcon());
-		remoteViews.setImageViewResource(R.id.quick_bar_icon_5, manager.getQuickBarObject5().getQuickBarIcon());
-		remoteViews.setTextViewText(R.id.quick_bar_text_1, context.getString(manager.getQuickBarObject1().getQuickBarText()));
-		remoteViews.setTextViewText(R.id.quick_bar_text_2, context.getString(manager.getQuickBarObject2().getQuickBarText()));
-		remoteViews.setTextViewText(R.id.quick_bar_text_3, context.getString(manager.getQuickBarObject3().getQuickBarText()));
-		remoteViews.setTextViewText(R.id.quick_bar_text_4, context.getString(manager.getQuickBarObject4().getQuickBarText()));
-		remoteViews.setTextViewText(R.id.quick_bar_text_5, context.getString(manager.getQuickBarObject5().getQuickBarText()));
+	private void setQuickBarConfig(Context context, RemoteViews remoteViews, CustomQuickBarConfig config) {
+		remoteViews.setImageViewResource(R.id.quick_bar_icon_1, config.getQuickBarObject1().getQuickBarIcon());
+		remoteViews.setImageViewResource(R.id.quick_bar_icon_2, config.getQuickBarObject2().getQuickBarIcon());
+		remoteViews.setImageViewResource(R.id.quick_bar_icon_3, config.getQuickBarObject3().getQuickBarIcon());
+		remoteViews.setImageViewResource(R.id.quick_bar_icon_4, config.getQuickBarObject4().getQuickBarIcon());
+		remoteViews.setImageViewResource(R.id.quick_bar_icon_5, config.getQuickBarObject5().getQuickBarIcon());
+		remoteViews.setTextViewText(R.id.quick_bar_text_1, context.getString(config.getQuickBarObject1().getQuickBarText()));
+		remoteViews.setTextViewText(R.id.quick_bar_text_2, context.getString(config.getQuickBarObject2().getQuickBarText()));
+		remoteViews.setTextViewText(R.id.quick_bar_text_3, context.getString(config.getQuickBarObject3().getQuickBarText()));
+		remoteViews.setTextViewText(R.id.quick_bar_text_4, context.getString(config.getQuickBarObject4().getQuickBarText()));
+		remoteViews.setTextViewText(R.id.quick_bar_text_5, context.getString(config.getQuickBarObject5().getQuickBarText()));
 	}
 }
