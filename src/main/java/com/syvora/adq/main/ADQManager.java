@@ -221,9 +221,9 @@ public class ADQManager {
     private static void reStartQuickBar(Context context) {
         try {
             Intent intent = new Intent(context, QuickBarService.class);
-            // EXTRA_QUICK_BAR_ON restarts and EXTRA_QUICK_BAR_OFF stops. Exceptions from startService, such
-            // as background start limits, are ignored, and the caller still updates the stored
-            // status.
+            // EXTRA_QUICK_BAR_ON restarts and EXTRA_QUICK_BAR_OFF stops. Exceptions from
+            // startService, such as background start limits, are ignored, and the caller still
+            // updates the stored status.
             intent.putExtra(ADQConstants.EXTRA_QUICK_BAR_STATUS, ADQConstants.EXTRA_QUICK_BAR_ON);
             context.startService(intent);
         } catch (Exception ignore) { }

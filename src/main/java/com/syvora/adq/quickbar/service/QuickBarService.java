@@ -82,8 +82,8 @@ public class QuickBarService extends Service {
 	
 	private void setQuickBarNotification() {
 		mNotificationMgr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-		// FLAG_QUICK_BAR_DEFAULT selects the layout built from the user's chosen apps; any other value selects the
-		// fixed custom layout.
+		// FLAG_QUICK_BAR_DEFAULT selects the layout built from the user's chosen apps; any other
+		// value selects the fixed custom layout.
 		int quickBarFlag = ADQSharedPreferences.getInstance(getApplicationContext()).getQuickBarFlag();
 		if(quickBarFlag == ADQConstants.FLAG_QUICK_BAR_DEFAULT) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
